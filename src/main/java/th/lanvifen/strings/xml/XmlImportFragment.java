@@ -1,0 +1,90 @@
+package th.lanvifen.strings.xml;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+
+import th.lanvifen.strings.xml.g.XmlImporter;
+
+/**
+ * Retained across configuration changes, so the running ImportTask and the importing flag survive.
+ * The callback is rebound in onAttach.
+ */
+public class XmlImportFragment extends Fragment {
+
+    private boolean importing;
+    private ImportCallback detailListener;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        detailListener = (ImportCallback) activity;
+        log("onAttach");
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        detailListener = null;
+        log("onDetach");
+    }
+
+    public void startImport(Uri uri) {
+        // A second call while an import runs is ignored. The flag is set and cleared on the main
+        // thread.
+        if (!importing) {
+            new ImportTask().execute(uri);
+            importing = true;
+        }
+    }
+
+    public boolean isImporting() {
+        return importing;
+    }
+
+    private void log(String s) {
+        // No-op logger.
+    }
+
+    interface ImportCallback {
+        void onImportFinished(long projectId, String firstUntranslated);
+    }
+
+    private class ImportTask extends AsyncTask<Uri, Integer, String> {
+
+        private long importedId;
+
+        @Override
+        protected String doInBackground(Uri... params) {
+            XmlImporter importer = new XmlImporter(
+                    getActivity().getApplicationContext(),
+                    params[0]
+            );
+
+            // importedId is written here and read in onPostExecute.
+            importedId = importer.importFromUri();
+            return importer.getFirstUntranslated();
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+
+            // If no activity is attached when the import ends, the result is dropped, but the flag
+            // is still reset.
+            if (detailListener != null) {
+                detailListener.onImportFinished(importedId, s);
+            }
+
+            importing = false;
+        }
+    }
+}
