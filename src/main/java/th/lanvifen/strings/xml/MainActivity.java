@@ -53,9 +53,9 @@ public class MainActivity extends Activity
                 intentHandled = true;
 
                 tracker.send(new HitBuilders.EventBuilder()
-                        .b("Project")
-                        .a("Open app")
-                        .c("File manager")
+                        .setCategory("Project")
+                        .setAction("Open app")
+                        .setLabel("File manager")
                         .setValue(1)
                         .build());
             } else {
@@ -63,9 +63,9 @@ public class MainActivity extends Activity
                 binding.adView.setVisibility(View.VISIBLE);
 
                 tracker.send(new HitBuilders.EventBuilder()
-                        .b("Project")
-                        .a("Open app")
-                        .c("Launcher")
+                        .setCategory("Project")
+                        .setAction("Open app")
+                        .setLabel("Launcher")
                         .setValue(1)
                         .build());
             }
@@ -76,7 +76,7 @@ public class MainActivity extends Activity
     @Override
     public void onProjectDeleted(long id) {
         log("onProjectDeleted " + id );
-        tracker.send(new HitBuilders.EventBuilder().b("Project").a("Delete project").build());
+        tracker.send(new HitBuilders.EventBuilder().setCategory("Project").setAction("Delete project").build());
     }
 
     @Override
@@ -89,9 +89,9 @@ public class MainActivity extends Activity
         startActivity(intent);
 
         tracker.send(new HitBuilders.EventBuilder()
-                .b("Project")
-                .a("Translate")
-                .c(wordState+"")
+                .setCategory("Project")
+                .setAction("Translate")
+                .setLabel(wordState+"")
                 .setValue(1)
                 .build());
 
@@ -130,9 +130,9 @@ public class MainActivity extends Activity
                 }
 
                 tracker.send(new HitBuilders.EventBuilder()
-                        .b("Project")
-                        .a("Parse")
-                        .c("Parse completed")
+                        .setCategory("Project")
+                        .setAction("Parse")
+                        .setLabel("Parse completed")
                         .setValue(cursor.getCount())
                         .build());
                 // Close only after getCount() has been read for the event value.
@@ -140,17 +140,17 @@ public class MainActivity extends Activity
             } else {
                 showToast(getString(R.string.cannot_import));
                 tracker.send(new HitBuilders.EventBuilder()
-                        .b("Project")
-                        .a("Parse")
-                        .c("Cannot import xml")
+                        .setCategory("Project")
+                        .setAction("Parse")
+                        .setLabel("Cannot import xml")
                         .build());
             }
         } else {
             showToast("XmlParsing error: " + projectId);
             tracker.send(new HitBuilders.EventBuilder()
-                    .b("Project")
-                    .a("Parse")
-                    .c("Parse non-xml")
+                    .setCategory("Project")
+                    .setAction("Parse")
+                    .setLabel("Parse non-xml")
                     .build());
         }
 
@@ -159,9 +159,9 @@ public class MainActivity extends Activity
     @Override
     public void onStatusMessage(String message) {
         tracker.send(new HitBuilders.EventBuilder()
-                .b("Project")
-                .a("Select option menu")
-                .c(message)
+                .setCategory("Project")
+                .setAction("Select option menu")
+                .setLabel(message)
                 .setValue(1)
                 .build());
     }
@@ -170,9 +170,9 @@ public class MainActivity extends Activity
     @Override
     public void onLanguageSelected(Locale locale) {
         tracker.send(new HitBuilders.EventBuilder()
-                .b("Project")
-                .a("Select language")
-                .c(locale.toString())
+                .setCategory("Project")
+                .setAction("Select language")
+                .setLabel(locale.toString())
                 .setValue(1)
                 .build());
 
@@ -191,9 +191,9 @@ public class MainActivity extends Activity
         startActivityForResult(intent, OPEN_XML_REQUEST_CODE);
 
         tracker.send(new HitBuilders.EventBuilder()
-                .b("Project")
-                .a("New project")
-                .c("")
+                .setCategory("Project")
+                .setAction("New project")
+                .setLabel("")
                 .setValue(1)
                 .build());
     }
@@ -212,9 +212,9 @@ public class MainActivity extends Activity
                 .commit();
 
         tracker.send(new HitBuilders.EventBuilder()
-                .b("Project")
-                .a("Select project")
-                .c("")
+                .setCategory("Project")
+                .setAction("Select project")
+                .setLabel("")
                 .setValue(1)
                 .build());
 
@@ -289,7 +289,7 @@ public class MainActivity extends Activity
 
     private void setupAnalytics() {
         tracker = GoogleAnalytics.getInstance(this).newTracker("UA-XXXXXXXX-X");
-        tracker.g("MainAct");
+        tracker.setScreenName("MainAct");
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 

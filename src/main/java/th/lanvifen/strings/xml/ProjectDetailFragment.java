@@ -302,6 +302,7 @@ public class ProjectDetailFragment extends Fragment {
                     intent.putExtra("projectId", pid);
                     intent.putExtra("rowId", rowId);
                     intent.putExtra("wordKey", key);
+                    intent.putExtra("language", project.getLocale().toString());
                     startActivity(intent);
                 }
             });

@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
@@ -197,7 +198,7 @@ public class TranslationActivity extends Activity
     private void requestTranslation() {
         OkHttpClient client = new OkHttpClient();
         MediaType mediaType = MediaType.parse("application/x-www-form-urlencoded");
-        RequestBody body = RequestBody.create(mediaType, "text=" + currentWord.getWordFrom());
+        RequestBody body = RequestBody.create(mediaType, "text=" + Uri.encode(currentWord.getWordFrom()));
         Request request = new Request.Builder()
             .url(translator.getTranslateUrl())
             .post(body)
@@ -314,15 +315,15 @@ public class TranslationActivity extends Activity
         translator = new TranslationCredits(this, i.getStringExtra("language"));
 
         database = new WordDatabaseHelper(getApplicationContext());
-        database.openProject(projectId);
+        database.getProject(projectId);
 
         if (wordState < 0) {
             // search
             logDebug("Search key " + wordRowId + ": " + wordKey);
-            cursor = database.queryByKey(projectId, wordKey);
+            cursor = database.queryWordByKey(projectId, wordKey);
         } else {
             // state
-            cursor = database.queryByState(projectId, wordState);
+            cursor = database.queryWordsByState(projectId, wordState);
         }
 
         // allow the textViews to be scrolled

@@ -33,7 +33,7 @@ public class WordListFragment extends Fragment {
     public void onLocaleClicked(int position) {
         logMessage("onItemClicked " + position);
         if (listener != null) {
-            listener.onLocaleSelected(adapter.getItem(position));
+            listener.onLanguageSelected(adapter.getItem(position));
         }
         getActivity().onBackPressed();
     }
@@ -70,7 +70,7 @@ public class WordListFragment extends Fragment {
     }
 
     interface LanguageListener {
-        void onLocaleSelected(Locale locale);
+        void onLanguageSelected(Locale locale);
     }
 
     private class LocaleAdapter extends BaseAdapter {

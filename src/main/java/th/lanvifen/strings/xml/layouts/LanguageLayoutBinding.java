@@ -21,12 +21,12 @@ public abstract class LanguageLayoutBinding extends ViewDataBinding {
 
   // views
   @NonNull
-  public final ListView languageList;
+  public final ListView localeList;
 
   protected LanguageLayoutBinding(final Object _bindingComponent, final View _root,
       final int _localFieldCount, final ListView languageList, final TextView title) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.languageList = languageList;
+    this.localeList = languageList;
   }
 
   /**

@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class TranslateLayoutBinding extends ViewDataBinding {
 
-  public final EditText editText;
+  public final EditText translationInput;
 
   public final ImageButton nextButton;
 
@@ -34,9 +34,9 @@ public abstract class TranslateLayoutBinding extends ViewDataBinding {
   @NonNull
   public final ImageButton swapButton;
   @NonNull
-  public final TextView targetText;
+  public final TextView targetPreview;
   @NonNull
-  public final TextView titleText;
+  public final TextView keyText;
   @NonNull
   public final ImageButton translateButton;
 
@@ -51,7 +51,7 @@ public abstract class TranslateLayoutBinding extends ViewDataBinding {
       final ImageButton swapButton, final TextView targetText, final TextView titleText,
       final ImageButton translateButton, final RelativeLayout waitingLayout) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.editText = editText;
+    this.translationInput = editText;
     this.nextButton = nextButton;
     this.positionText = positionText;
     this.previousButton = previousButton;
@@ -59,8 +59,8 @@ public abstract class TranslateLayoutBinding extends ViewDataBinding {
     this.saveButton = saveButton;
     this.sourceText = sourceText;
     this.swapButton = swapButton;
-    this.targetText = targetText;
-    this.titleText = titleText;
+    this.targetPreview = targetText;
+    this.keyText = titleText;
     this.translateButton = translateButton;
   }
 }
