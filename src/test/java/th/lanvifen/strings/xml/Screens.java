@@ -83,6 +83,14 @@ class Screens {
         return rows;
     }
 
+    /** Saves a translation for the entry with that key, as TranslationActivity does. */
+    static void save(long projectId, String key, String text, int state) {
+        WordDatabaseHelper database = new WordDatabaseHelper(RuntimeEnvironment.getApplication());
+        try (Cursor cursor = database.queryWordByKey(projectId, key)) {
+            database.saveWord(projectId, cursor.getInt(cursor.getColumnIndex("rowid")), text, state);
+        }
+    }
+
     static long projects() {
         return DatabaseUtils.queryNumEntries(
                 new WordDatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase(), "project");
