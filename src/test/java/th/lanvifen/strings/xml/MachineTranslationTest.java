@@ -46,8 +46,8 @@ public class MachineTranslationTest {
         int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.translate_url)).getPort();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/translate", exchange -> {
-            String text = URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(),
-                    StandardCharsets.UTF_8).substring("text=".length()), StandardCharsets.UTF_8);
+            String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String text = URLDecoder.decode(form.split("&")[0].substring("text=".length()), StandardCharsets.UTF_8);
             requests.add(exchange.getRequestURI().getQuery() + " " + text);
             byte[] body = (text.toUpperCase() + "\n").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, body.length);
