@@ -11,7 +11,6 @@ import java.util.Locale;
  */
 public class SessionStats {
 
-    private final long projectId;
     private final String name;
     private final Locale locale;
     private final Date startDate;
@@ -23,7 +22,6 @@ public class SessionStats {
 
     public SessionStats(long projectId, String name, String language, String createDate,
                         String updateDate, int total, int wrong, int skipped, int correct) {
-        this.projectId = projectId;
         this.name = name;
         // The locale is stored as Locale.toString(): language, country and variant joined by "_".
         String[] parts = language.split("_", 3);
