@@ -72,9 +72,9 @@ public class MachineTranslationTest {
     @Test
     public void translateSpendsACreditAndFillsTheInput() throws Exception {
         TranslationActivity activity = translate();
-        Screens.idleUntil(() -> TranslationTest.text(activity, R.id.editText).length() > 0);
+        Screens.idleUntil(() -> Screens.text(activity, R.id.editText).length() > 0);
 
-        assertEquals("SAVE & EXIT", TranslationTest.text(activity, R.id.editText));
+        assertEquals("SAVE & EXIT", Screens.text(activity, R.id.editText));
         assertEquals("[lang=es Save & exit]", requests.toString());
         assertEquals(4, credits.getInt("free", -1));
         assertTrue(activity.findViewById(R.id.translateButton).isEnabled());
@@ -109,8 +109,8 @@ public class MachineTranslationTest {
 
         activity.onRewarded(() -> 2);
         activity.findViewById(R.id.translateButton).performClick();
-        Screens.idleUntil(() -> TranslationTest.text(activity, R.id.editText).length() > 0);
-        assertEquals("SAVE & EXIT", TranslationTest.text(activity, R.id.editText));
+        Screens.idleUntil(() -> Screens.text(activity, R.id.editText).length() > 0);
+        assertEquals("SAVE & EXIT", Screens.text(activity, R.id.editText));
         assertEquals(1, credits.getInt("reward", -1));
     }
 

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +36,6 @@ public class ProjectScreenTest {
         return activity;
     }
 
-    static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsTheProjectsStatisticsAndOpensAStatesEntries() throws Exception {
         long id = Screens.project("Demo", "es", THREE);
@@ -51,15 +45,15 @@ public class ProjectScreenTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         MainActivity activity = openFirstProject(controller);
 
-        assertEquals("Demo (66%)", text(activity, R.id.title));
-        assertEquals("Spanish (es)", text(activity, R.id.language_country));
-        assertTrue(text(activity, R.id.created_date).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-        assertTrue(text(activity, R.id.updated_date).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-        assertEquals("3 keys", text(activity, R.id.total));
-        assertEquals("Original", text(activity, R.id.init));
+        assertEquals("Demo (66%)", Screens.text(activity, R.id.title));
+        assertEquals("Spanish (es)", Screens.text(activity, R.id.language_country));
+        assertTrue(Screens.text(activity, R.id.created_date).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertTrue(Screens.text(activity, R.id.updated_date).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertEquals("3 keys", Screens.text(activity, R.id.total));
+        assertEquals("Original", Screens.text(activity, R.id.init));
         assertFalse(activity.findViewById(R.id.init).isEnabled());
-        assertEquals("1 draft", text(activity, R.id.draft));
-        assertEquals("2 completed", text(activity, R.id.done));
+        assertEquals("1 draft", Screens.text(activity, R.id.draft));
+        assertEquals("2 completed", Screens.text(activity, R.id.done));
 
         activity.findViewById(R.id.draft).performClick();
         Intent words = shadowOf(activity).getNextStartedActivity();
@@ -72,10 +66,10 @@ public class ProjectScreenTest {
         Screens.save(id, "a", "Uno", 2);
         controller.pause().stop().restart().start().resume();
         Screens.idle();
-        assertEquals("Demo (100%)", text(activity, R.id.title));
-        assertEquals("Draft", text(activity, R.id.draft));
+        assertEquals("Demo (100%)", Screens.text(activity, R.id.title));
+        assertEquals("Draft", Screens.text(activity, R.id.draft));
         assertFalse(activity.findViewById(R.id.draft).isEnabled());
-        assertEquals("3 completed", text(activity, R.id.done));
+        assertEquals("3 completed", Screens.text(activity, R.id.done));
 
         activity.onBackPressed();
         Screens.idle();
@@ -87,12 +81,12 @@ public class ProjectScreenTest {
         Screens.project("Fresh", "xx", THREE);
         MainActivity activity = openFirstProject(Robolectric.buildActivity(MainActivity.class));
 
-        assertEquals("Fresh (0%)", text(activity, R.id.title));
-        assertEquals("xx", text(activity, R.id.language_country));
-        assertEquals("-", text(activity, R.id.updated_date));
-        assertEquals("3 original", text(activity, R.id.init));
+        assertEquals("Fresh (0%)", Screens.text(activity, R.id.title));
+        assertEquals("xx", Screens.text(activity, R.id.language_country));
+        assertEquals("-", Screens.text(activity, R.id.updated_date));
+        assertEquals("3 original", Screens.text(activity, R.id.init));
         assertTrue(activity.findViewById(R.id.init).isEnabled());
-        assertEquals("Completed", ((Button) activity.findViewById(R.id.done)).getText().toString());
+        assertEquals("Completed", Screens.text(activity, R.id.done));
         assertFalse(activity.findViewById(R.id.done).isEnabled());
     }
 

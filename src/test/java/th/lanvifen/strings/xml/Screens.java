@@ -2,12 +2,14 @@ package th.lanvifen.strings.xml;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,6 +36,10 @@ class Screens {
             + "    </string-array>\n"
             + "    <plurals name=\"apples\">\n        <item quantity=\"one\">%d apple</item>\n"
             + "        <item quantity=\"other\">%d apples</item>\n    </plurals>\n</resources>\n";
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
 
     /** Runs the main looper until it and the AsyncTask threads have nothing left to do. */
     static void idle() {

@@ -45,7 +45,7 @@ public class SearchTest {
         assertEquals(id, intent.getLongExtra("projectId", 0));
         assertEquals("es", intent.getStringExtra("language"));
         TranslationActivity translation = Robolectric.buildActivity(TranslationActivity.class, intent).setup().get();
-        assertEquals("days__1", TranslationTest.text(translation, R.id.titleText));
-        assertEquals("Tuesday", TranslationTest.text(translation, R.id.sourceText));
+        assertEquals("days__1", Screens.text(translation, R.id.titleText));
+        assertEquals("Tuesday", Screens.text(translation, R.id.sourceText));
     }
 }

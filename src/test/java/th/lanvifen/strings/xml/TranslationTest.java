@@ -34,10 +34,6 @@ public class TranslationTest {
         return Robolectric.buildActivity(TranslationActivity.class, intent).setup();
     }
 
-    static String text(TranslationActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static void type(TranslationActivity activity, String text) {
         ((TextView) activity.findViewById(R.id.editText)).setText(text);
     }
@@ -47,31 +43,31 @@ public class TranslationTest {
         long id = Screens.project("Demo", "es", Screens.XML);
         TranslationActivity activity = open(id, 0).get();
 
-        assertEquals("hello", text(activity, R.id.titleText));
-        assertEquals("Hello world", text(activity, R.id.sourceText));
-        assertEquals("", text(activity, R.id.editText));
+        assertEquals("hello", Screens.text(activity, R.id.titleText));
+        assertEquals("Hello world", Screens.text(activity, R.id.sourceText));
+        assertEquals("", Screens.text(activity, R.id.editText));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pullButton).getVisibility());
-        assertEquals("1\n/ 5", text(activity, R.id.positionText));
+        assertEquals("1\n/ 5", Screens.text(activity, R.id.positionText));
         assertFalse(activity.findViewById(R.id.previousButton).isEnabled());
         assertTrue(activity.findViewById(R.id.nextButton).isEnabled());
 
         type(activity, "Hola mundo");
         activity.findViewById(R.id.nextButton).performClick();
-        assertEquals("days__0", text(activity, R.id.titleText));
-        assertEquals("Monday", text(activity, R.id.sourceText));
+        assertEquals("days__0", Screens.text(activity, R.id.titleText));
+        assertEquals("Monday", Screens.text(activity, R.id.sourceText));
         assertTrue(activity.findViewById(R.id.previousButton).isEnabled());
 
         activity.findViewById(R.id.previousButton).performClick();
-        assertEquals("Hola mundo", text(activity, R.id.editText));
+        assertEquals("Hola mundo", Screens.text(activity, R.id.editText));
 
         type(activity, "Hola");
         activity.findViewById(R.id.saveButton).performClick();
-        assertEquals("days__0", text(activity, R.id.titleText));
+        assertEquals("days__0", Screens.text(activity, R.id.titleText));
         type(activity, "Lunes");
         activity.findViewById(R.id.nextButton).performClick();
-        assertEquals("days__1", text(activity, R.id.titleText));
+        assertEquals("days__1", Screens.text(activity, R.id.titleText));
         activity.findViewById(R.id.nextButton).performClick();
-        assertTrue(text(activity, R.id.titleText).matches("apples__(one|other)"));
+        assertTrue(Screens.text(activity, R.id.titleText).matches("apples__(one|other)"));
 
         assertEquals(Arrays.asList("apples 2 one null %d apple 0 null", "apples 2 other null %d apples 0 null",
                 "days 1 null 0 Monday 1 Lunes", "days 1 null 1 Tuesday 0 null", "hello 0 null null Hello world 2 Hola"),
@@ -90,20 +86,20 @@ public class TranslationTest {
         assertFalse(activity.findViewById(R.id.nextButton).isEnabled());
         type(activity, "%d manzanas");
         activity.findViewById(R.id.saveButton).performClick();
-        assertEquals("hello", text(activity, R.id.titleText));
-        assertEquals("1\n/ 5", text(activity, R.id.positionText));
+        assertEquals("hello", Screens.text(activity, R.id.titleText));
+        assertEquals("1\n/ 5", Screens.text(activity, R.id.positionText));
 
         type(activity, "  ");
         activity.findViewById(R.id.saveButton).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Screens.idle();
-        assertEquals("hello", text(activity, R.id.titleText));
+        assertEquals("hello", Screens.text(activity, R.id.titleText));
         assertTrue(Screens.words(id).contains("hello 0 null null Hello world 0 null"));
 
         activity.findViewById(R.id.saveButton).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.idle();
-        assertEquals("days__0", text(activity, R.id.titleText));
+        assertEquals("days__0", Screens.text(activity, R.id.titleText));
         assertTrue(Screens.words(id).contains("hello 0 null null Hello world 2 "));
     }
 
@@ -112,16 +108,16 @@ public class TranslationTest {
         TranslationActivity activity = open(Screens.project("Demo", "es", Screens.XML), 0).get();
 
         activity.findViewById(R.id.pullButton).performClick();
-        assertEquals("Hello world", text(activity, R.id.editText));
+        assertEquals("Hello world", Screens.text(activity, R.id.editText));
         assertEquals(View.GONE, activity.findViewById(R.id.pullButton).getVisibility());
 
         activity.findViewById(R.id.swapButton).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.sourceText).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.targetText).getVisibility());
         type(activity, "<b>Hola</b> mundo");
-        assertEquals("Hola mundo", text(activity, R.id.targetText));
+        assertEquals("Hola mundo", Screens.text(activity, R.id.targetText));
         type(activity, "Hola\\nmundo");
-        assertEquals("Hola\nmundo", text(activity, R.id.targetText));
+        assertEquals("Hola\nmundo", Screens.text(activity, R.id.targetText));
         activity.findViewById(R.id.swapButton).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sourceText).getVisibility());
 
@@ -142,9 +138,9 @@ public class TranslationTest {
 
         controller.recreate();
         TranslationActivity activity = controller.get();
-        assertEquals("days__0", text(activity, R.id.titleText));
-        assertEquals("2\n/ 2", text(activity, R.id.positionText));
+        assertEquals("days__0", Screens.text(activity, R.id.titleText));
+        assertEquals("2\n/ 2", Screens.text(activity, R.id.positionText));
         activity.findViewById(R.id.previousButton).performClick();
-        assertEquals("Hola mundo", text(activity, R.id.editText));
+        assertEquals("Hola mundo", Screens.text(activity, R.id.editText));
     }
 }
