@@ -174,12 +174,12 @@ public class TranslationActivity extends Activity
     }
 
     /**
-     * Saves with state 1 only when the input is not blank and differs from the value loaded from
-     * the row. The comparison is not against the cached text.
+     * Saves with state 1 only when the input is not blank and differs from what the entry holds
+     * now: the text cached in this session, else the value loaded from the row.
      */
     void goToNextWord() {
         String text = binding.translationInput.getText().toString();
-        if (!TextUtils.isEmpty(text.trim()) && !text.equals(currentWord.getWordTo())) {
+        if (!TextUtils.isEmpty(text.trim()) && !text.equals(translationCache.get(currentWord.getRowId(), currentWord.getWordTo()))) {
             database.saveWord(projectId, currentWord.getRowId(), text, 1);
             cacheTranslation(currentWord.getRowId(), text);
         }
@@ -554,7 +554,7 @@ public class TranslationActivity extends Activity
      */
     void goToPreviousWord() {
         String text = binding.translationInput.getText().toString();
-        if (!TextUtils.isEmpty(text.trim()) && !text.equals(currentWord.getWordTo())) {
+        if (!TextUtils.isEmpty(text.trim()) && !text.equals(translationCache.get(currentWord.getRowId(), currentWord.getWordTo()))) {
             // update the database
             database.saveWord(projectId, currentWord.getRowId(), text, 1);
             cacheTranslation(currentWord.getRowId(), text);

@@ -63,17 +63,27 @@ public class TranslationTest {
         type(activity, "Hola");
         activity.findViewById(R.id.saveButton).performClick();
         assertEquals("days__0", Screens.text(activity, R.id.titleText));
-        type(activity, "Lunes");
+        // stepping over an entry saved in this session leaves it completed
+        activity.findViewById(R.id.previousButton).performClick();
+        assertEquals("Hola", Screens.text(activity, R.id.editText));
         activity.findViewById(R.id.nextButton).performClick();
+        type(activity, "Lunes");
+        activity.findViewById(R.id.saveButton).performClick();
         assertEquals("days__1", Screens.text(activity, R.id.titleText));
+        activity.findViewById(R.id.previousButton).performClick();
+        activity.findViewById(R.id.previousButton).performClick();
+        assertEquals("hello", Screens.text(activity, R.id.titleText));
+        activity.findViewById(R.id.nextButton).performClick();
+        activity.findViewById(R.id.nextButton).performClick();
+        type(activity, "Martes");
         activity.findViewById(R.id.nextButton).performClick();
         assertTrue(Screens.text(activity, R.id.titleText).matches("apples__(one|other)"));
 
         assertEquals(Arrays.asList("apples 2 one null %d apple 0 null", "apples 2 other null %d apples 0 null",
-                "days 1 null 0 Monday 1 Lunes", "days 1 null 1 Tuesday 0 null", "hello 0 null null Hello world 2 Hola"),
+                "days 1 null 0 Monday 2 Lunes", "days 1 null 1 Tuesday 1 Martes", "hello 0 null null Hello world 2 Hola"),
                 Screens.words(id));
         SessionStats stats = new WordDatabaseHelper(RuntimeEnvironment.getApplication()).getProject(id);
-        assertEquals(Arrays.asList(3, 1, 1), Arrays.asList(stats.getWrong(), stats.getSkipped(), stats.getCorrect()));
+        assertEquals(Arrays.asList(2, 1, 2), Arrays.asList(stats.getWrong(), stats.getSkipped(), stats.getCorrect()));
     }
 
     @Test
