@@ -215,6 +215,7 @@ public class TranslationActivity extends Activity
                     public void run() {
                         showToast(e.getMessage());
                         waitingView.setVisibility(View.GONE);
+                        binding.translateButton.setEnabled(true);
                     }
                 });
             }
@@ -226,8 +227,8 @@ public class TranslationActivity extends Activity
                     @Override
                     public void run() {
                         waitingView.setVisibility(View.GONE);
-                        // A credit is consumed only on HTTP 200. The translate button is
-                        // re-enabled only on that path.
+                        binding.translateButton.setEnabled(true);
+                        // A credit is consumed only on HTTP 200.
                         if (response.code() == HttpURLConnection.HTTP_OK) {
                             try {
                                 translator.consumeCredit();
@@ -235,7 +236,6 @@ public class TranslationActivity extends Activity
                                 // is left unchanged.
                                 String result = translator.parseTranslation(response.body().string());
                                 binding.translationInput.setText(result);
-                                binding.translateButton.setEnabled(true);
                                 logDebug("Add " + result + " / " + translator);
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -478,8 +478,8 @@ public class TranslationActivity extends Activity
     }
 
     void onTranslateClicked() {
-        // Free credit is used first, then reward credit. The button stays disabled until a
-        // successful response or a reward re-enables it.
+        // Free credit is used first, then reward credit. The button stays disabled until the
+        // answer or the failure of the request re-enables it.
         if (translator.hasFreeCredit()) {
             requestTranslation();
             binding.translateButton.setEnabled(false);

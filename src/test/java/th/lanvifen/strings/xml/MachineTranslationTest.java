@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -83,15 +84,23 @@ public class MachineTranslationTest {
     @Test
     public void anErrorAnswerOrADownServerShowsAToastAndSpendsNothing() throws Exception {
         status = 404;
-        translate();
+        TranslationActivity activity = translate();
         Screens.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Not Found", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.waiting).getVisibility());
+        assertTrue(activity.findViewById(R.id.translateButton).isEnabled());
+        ShadowToast.reset();
+        activity.findViewById(R.id.translateButton).performClick();
+        Screens.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(2, requests.size());
 
         server.stop(0);
         ShadowToast.reset();
-        translate();
+        TranslationActivity down = translate();
         Screens.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed to connect"));
+        assertEquals(View.GONE, down.findViewById(R.id.waiting).getVisibility());
+        assertTrue(down.findViewById(R.id.translateButton).isEnabled());
         assertEquals(-1, credits.getInt("free", -1));
     }
 
