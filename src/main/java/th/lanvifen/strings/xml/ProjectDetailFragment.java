@@ -21,6 +21,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -208,16 +209,18 @@ public class ProjectDetailFragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         int i = item.getItemId();
         if (i == R.id.action_send) {
-            File file = new ResourceXmlWriter(getActivity().getApplicationContext(),
-                    project.getLocale().toString(), projectId).getFile();
-            log("file: " + file);
-            // The authority "<package>.provider" must match the FileProvider declared for this
-            // app, or getUriForFile throws.
-            Uri uri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", file);
-            log("uri: " + uri);
+            ArrayList<Uri> uris = new ArrayList<>();
+            for (File file : new ResourceXmlWriter(getActivity().getApplicationContext(),
+                    project.getLocale().toString(), projectId).getFiles()) {
+                log("file: " + file);
+                // The authority "<package>.provider" must match the FileProvider declared for this
+                // app, or getUriForFile throws.
+                uris.add(FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName() + ".provider", file));
+            }
+            log("uri: " + uris);
             final Intent share = new Intent();
-            share.setAction(Intent.ACTION_SEND);
-            share.putExtra(Intent.EXTRA_STREAM, uri);
+            share.setAction(Intent.ACTION_SEND_MULTIPLE);
+            share.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
             share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
             share.putExtra(Intent.EXTRA_TEXT, project.getName());
             // The grant lets the receiving app read the content URI without its own file access.

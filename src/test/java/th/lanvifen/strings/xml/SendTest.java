@@ -28,17 +28,19 @@ import th.lanvifen.strings.xml.g.XmlImporter;
 @RunWith(RobolectricTestRunner.class)
 public class SendTest {
 
-    /** Sends the first project of the list and returns the Uri that is shared. */
-    static Uri send(MainActivity activity) {
+    /** Sends the first project of the list and returns the Uris that are shared. */
+    static List<Uri> send(MainActivity activity) {
         shadowOf(activity).clickMenuItem(R.id.action_send);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         assertEquals("Demo", share.getStringExtra(Intent.EXTRA_TEXT));
-        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content://th.lanvifen.strings.xml.provider", uri.getScheme() + "://" + uri.getAuthority());
-        return uri;
+        List<Uri> uris = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        for (Uri uri : uris) {
+            assertEquals("content://th.lanvifen.strings.xml.provider", uri.getScheme() + "://" + uri.getAuthority());
+        }
+        return uris;
     }
 
     static String read(MainActivity activity, Uri uri) throws Exception {
@@ -57,7 +59,7 @@ public class SendTest {
     }
 
     @Test
-    public void sendWritesTheTranslatedXmlAndSharesTheArraysFile() throws Exception {
+    public void sendWritesTheTranslatedXmlAndSharesBothFiles() throws Exception {
         long id = Screens.project("Demo", "es", "<resources><string name=\"hello\">Hello</string>"
                 + "<plurals name=\"apples\"><item quantity=\"other\">%d apples</item></plurals>"
                 + "<string name=\"bold\"><![CDATA[<b>Bold</b>]]></string>"
@@ -66,22 +68,32 @@ public class SendTest {
         Screens.save(id, "days", "Lunes", 1);
         MainActivity activity = ProjectScreenTest.openFirstProject(Robolectric.buildActivity(MainActivity.class));
 
-        Uri uri = send(activity);
+        List<Uri> uris = send(activity);
         File strings = new File(activity.getExternalFilesDir(null), "strings-es.xml");
         File arrays = new File(activity.getExternalFilesDir(null), "arrays-es.xml");
-        assertEquals(new String(Files.readAllBytes(arrays.toPath()), StandardCharsets.UTF_8), read(activity, uri));
-        assertTrue(read(activity, Uri.fromFile(strings)).contains("<![CDATA[<b>Bold</b>]]>"));
+        assertEquals(2, uris.size());
+        assertEquals(new String(Files.readAllBytes(strings.toPath()), StandardCharsets.UTF_8), read(activity, uris.get(0)));
+        assertEquals(new String(Files.readAllBytes(arrays.toPath()), StandardCharsets.UTF_8), read(activity, uris.get(1)));
+        assertTrue(read(activity, uris.get(0)).contains("<![CDATA[<b>Bold</b>]]>"));
         assertEquals(Arrays.asList("apples 2 other null %d apples 0 null", "bold 0 null null <b>Bold</b> 0 null",
                 "hello 0 null null Hola 0 null"), reimported(strings));
         assertEquals(Arrays.asList("days 1 null 0 Lunes 0 null", "days 1 null 1 Tuesday 0 null"), reimported(arrays));
     }
 
     @Test
-    public void aProjectWithStringsOnlyWritesTheStringsFileAlone() throws Exception {
+    public void aProjectWithStringsOrArraysOnlyWritesThatFileAlone() throws Exception {
         long id = Screens.project("Demo", "fr", "<resources><string name=\"hello\">Hello</string></resources>");
-        File file = new ResourceXmlWriter(RuntimeEnvironment.getApplication(), "fr", id).getFile();
-        assertEquals("strings-fr.xml", file.getName());
-        assertFalse(new File(file.getParentFile(), "arrays-fr.xml").exists());
-        assertEquals(Arrays.asList("hello 0 null null Hello 0 null"), reimported(file));
+        List<File> files = new ResourceXmlWriter(RuntimeEnvironment.getApplication(), "fr", id).getFiles();
+        assertEquals(1, files.size());
+        assertEquals("strings-fr.xml", files.get(0).getName());
+        assertFalse(new File(files.get(0).getParentFile(), "arrays-fr.xml").exists());
+        assertEquals(Arrays.asList("hello 0 null null Hello 0 null"), reimported(files.get(0)));
+
+        id = Screens.project("Demo", "de", "<resources><string-array name=\"days\"><item>Monday</item></string-array></resources>");
+        files = new ResourceXmlWriter(RuntimeEnvironment.getApplication(), "de", id).getFiles();
+        assertEquals(1, files.size());
+        assertEquals("arrays-de.xml", files.get(0).getName());
+        assertFalse(new File(files.get(0).getParentFile(), "strings-de.xml").exists());
+        assertEquals(Arrays.asList("days 1 null 0 Monday 0 null"), reimported(files.get(0)));
     }
 }

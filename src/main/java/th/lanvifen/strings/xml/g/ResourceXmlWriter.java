@@ -8,16 +8,17 @@ import android.util.Xml;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.ArrayList;
 
 import org.xmlpull.v1.XmlSerializer;
 
 /**
  * Writes a project's words to strings-<prefix>.xml and arrays-<prefix>.xml in the app's external
- * files directory. getFile returns the last file written: the arrays file if any arrays exist,
- * else the strings file, else null.
+ * files directory. getFiles returns every file written: the strings file, then the arrays file,
+ * each only where the project has such words.
  */
 public class ResourceXmlWriter {
-    private File file;
+    private final ArrayList<File> files = new ArrayList<>();
 
     public ResourceXmlWriter(Context context, String prefix, long projectId) {
         WordDatabaseHelper databaseHelper = new WordDatabaseHelper(context);
@@ -26,9 +27,10 @@ public class ResourceXmlWriter {
 
         if (cursor != null && cursor.moveToFirst()) {
             try {
-                file = new File(context.getExternalFilesDir(null),
+                File file = new File(context.getExternalFilesDir(null),
                         String.format("strings-%s.xml", prefix));
                 writeStrings(file, cursor);
+                files.add(file);
             } finally {
                 cursor.close();
             }
@@ -40,9 +42,10 @@ public class ResourceXmlWriter {
 
         if (cursor != null && cursor.moveToFirst()) {
             try {
-                file = new File(context.getExternalFilesDir(null),
+                File file = new File(context.getExternalFilesDir(null),
                         String.format("arrays-%s.xml", prefix));
                 writeArrays(file, cursor);
+                files.add(file);
             } finally {
                 cursor.close();
             }
@@ -197,7 +200,7 @@ public class ResourceXmlWriter {
 
     }
 
-    public File getFile() {
-        return file;
+    public ArrayList<File> getFiles() {
+        return files;
     }
 }
