@@ -45,8 +45,8 @@ public class MainActivity extends Activity
         // While an import is running, leave the waiting layout up; onImportFinished hides it.
         if (!xmlImportFragment.isImporting()) {
             Intent intent = getIntent();
-            // Import a file-manager VIEW intent only once; the flag keeps later project-list loads
-            // from importing the same file again.
+            // Import a file-manager VIEW intent only once; the flag, saved with the instance state,
+            // keeps later project-list loads from importing the same file again.
             if (!intentHandled && (intent.getAction() != null) && (intent.getAction().equals(Intent.ACTION_VIEW))) {
                 xmlImportFragment.startImport(intent.getData());
                 binding.waitingLayout.setVisibility(View.VISIBLE);
@@ -267,6 +267,7 @@ public class MainActivity extends Activity
             binding.waitingLayout.setVisibility(savedInstanceState.getBoolean("waiting") ? View.VISIBLE : View.GONE);
             projectId = savedInstanceState.getLong("projectId");
             projectName = savedInstanceState.getString("projectName");
+            intentHandled = savedInstanceState.getBoolean("intentHandled");
         }
 
         // Runs after the binding exists because it may show the waiting layout.
@@ -359,6 +360,7 @@ public class MainActivity extends Activity
         outState.putBoolean("waiting", binding.waitingLayout.getVisibility() == View.VISIBLE);
         outState.putLong("projectId", projectId);
         outState.putString("projectName", projectName);
+        outState.putBoolean("intentHandled", intentHandled);
         log(String.format(Locale.ENGLISH, "onSaveInstanceState %d %s", projectId, projectName));
     }
 

@@ -2,6 +2,7 @@ package th.lanvifen.strings.xml;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -61,11 +62,13 @@ public class XmlImportFragment extends Fragment {
     private class ImportTask extends AsyncTask<Uri, Integer, String> {
 
         private long importedId;
+        // Taken on the main thread: while the task runs, a rotation may leave no activity attached.
+        private final Context context = getActivity().getApplicationContext();
 
         @Override
         protected String doInBackground(Uri... params) {
             XmlImporter importer = new XmlImporter(
-                    getActivity().getApplicationContext(),
+                    context,
                     params[0]
             );
 

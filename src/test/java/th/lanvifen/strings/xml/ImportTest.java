@@ -9,19 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import th.lanvifen.strings.xml.g.XmlImporter;
@@ -93,18 +98,35 @@ public class ImportTest {
     @Test
     public void importsAFileManagersFileOnce() throws Exception {
         Intent view = new Intent(Intent.ACTION_VIEW, PickerProvider.uri(Screens.file("strings.xml", Screens.XML)));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, view).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, view).setup();
         Screens.idle();
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.idle();
-        shadowOf((ListView) activity.findViewById(R.id.listView)).performItemClick(0);
+        shadowOf((ListView) controller.get().findViewById(R.id.listView)).performItemClick(0);
+        Screens.idle();
+        // a rotation does not import the file again
+        controller.recreate();
         Screens.idle();
 
-        assertEquals(1, ((ListView) activity.findViewById(R.id.listView)).getCount());
+        assertEquals(1, ((ListView) controller.get().findViewById(R.id.listView)).getCount());
         assertEquals(1, Screens.projects());
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void anImportRunsOnWhenItsActivityIsGone() throws Exception {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        Intent view = new Intent(Intent.ACTION_VIEW, PickerProvider.uri(Screens.file("strings.xml", Screens.XML)));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, view).setup();
+        // the project list loads, then starts the import; the activity goes before the import runs
+        tasks.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        tasks.remove(0).run();
+        assertEquals(5, Screens.words(1).size());
     }
 
     @Test
@@ -122,9 +144,14 @@ public class ImportTest {
                 "<resources><string name=\"a\" translatable=\"false\">First</string>"
                 + "<string name=\"b\" translatable=\"false\">Second</string>"
                 + "<string-array name=\"c\" translatable=\"false\"><item>x</item></string-array>"
-                + "<string name=\"d\"><![CDATA[<b>Bold</b> & more]]></string></resources>")));
+                + "<string name=\"d\"><![CDATA[<b>Bold</b> & more]]></string>"
+                + "<string name=\"e\">Hello <b>big</b> world</string></resources>")));
         long id = importer.importFromUri();
         assertEquals("First", importer.getFirstUntranslated());
-        assertEquals(Arrays.asList("d 0 null null <b>Bold</b> & more 0 null"), Screens.words(id));
+        assertEquals(Arrays.asList("d 0 null null <b>Bold</b> & more 0 null", "e 0 null null Hello big world 0 null"),
+                Screens.words(id));
+        // A malformed file is a parser error, though its first string was read.
+        File broken = Screens.file("broken.xml", "<resources><string name=\"a\">A</string><string name=\"b\">B</resources>");
+        assertEquals(-5, new XmlImporter(RuntimeEnvironment.getApplication(), PickerProvider.uri(broken)).importFromUri());
     }
 }

@@ -104,17 +104,17 @@ public class XmlImporter {
     }
 
     /**
-     * A state machine over pull events. Any exception ends parsing quietly; rows already inserted
-     * stay, and importXml still returns the project id.
+     * A state machine over pull events. A parser or I/O error ends parsing and goes up to
+     * importXml, which returns its error code; rows already inserted stay with the unnamed project.
      */
-    private void parseXml(XmlPullParser parser) {
+    private void parseXml(XmlPullParser parser) throws XmlPullParserException, IOException {
         try {
             int eventType = parser.getEventType();
             String name = null;
             String translatable = null;
             String current = null;
             String quantity = null;
-            String text = null;
+            String text = "";
             ArrayList<String> items = null;
             HashMap<String, String> plurals = null;
 
@@ -129,8 +129,10 @@ public class XmlImporter {
                         if (current.equals("string")) {
                             name = parser.getAttributeValue(null, "name");
                             translatable = parser.getAttributeValue(null, "translatable");
+                            text = "";
                         } else if (current.equals("item")) {
                             quantity = parser.getAttributeValue(null, "quantity");
+                            text = "";
                         } else if (current.equals("string-array")) {
                             translatable = parser.getAttributeValue(null, "translatable");
                             name = parser.getAttributeValue(null, "name");
@@ -180,8 +182,8 @@ public class XmlImporter {
                         }
                         break;
                     case XmlPullParser.TEXT:
-                        // Remember the latest text for the closing tag
-                        text = parser.getText();
+                        // Gather the element's text, also around inline tags, for the closing tag
+                        text += parser.getText();
                         break;
                     default:
                 }
@@ -190,6 +192,7 @@ public class XmlImporter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -202,27 +205,27 @@ public class XmlImporter {
             if (inputStream == null) {
                 return -4;
             }
-            // With namespaces off, attributes are looked up with a null namespace and tag names
-            // compare as written.
-            parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-            // A null encoding lets the parser take the charset from the XML declaration.
-            parser.setInput(inputStream, null);
+            try (inputStream) {
+                // With namespaces off, attributes are looked up with a null namespace and tag names
+                // compare as written.
+                parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
+                // A null encoding lets the parser take the charset from the XML declaration.
+                parser.setInput(inputStream, null);
 
-            database = new WordDatabaseHelper(context).getWritableDatabase();
+                database = new WordDatabaseHelper(context).getWritableDatabase();
 
-            // The project starts with only a name; its NULL create_date marks it as temporary
-            // until assignProjectName sets one.
-            ContentValues values = new ContentValues();
-            values.put("name", projectName);
-            projectId = database.insert("project", null, values);
+                // The project starts with only a name; its NULL create_date marks it as temporary
+                // until assignProjectName sets one.
+                ContentValues values = new ContentValues();
+                values.put("name", projectName);
+                projectId = database.insert("project", null, values);
 
-            if (projectId < 0) {
-                return -1;
+                if (projectId < 0) {
+                    return -1;
+                }
+
+                parseXml(parser);
             }
-
-            parseXml(parser);
-
-            inputStream.close();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
             Log.e("XmlParser", e.getMessage());
