@@ -223,6 +223,15 @@ public class TranslationActivity extends Activity
             @Override
             public void onResponse(final Response response) {
                 logDebug("Success: " + response.code());
+                // The body is read here, off the main thread; string() also closes it. A failed
+                // read is reported as a failure, so no credit is spent and the input is left as is.
+                final String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    onFailure(response.request(), e);
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -230,16 +239,10 @@ public class TranslationActivity extends Activity
                         binding.translateButton.setEnabled(true);
                         // A credit is consumed only on HTTP 200.
                         if (response.code() == HttpURLConnection.HTTP_OK) {
-                            try {
-                                translator.consumeCredit();
-                                // Reading the body can throw IOException. When it does, the input
-                                // is left unchanged.
-                                String result = translator.parseTranslation(response.body().string());
-                                binding.translationInput.setText(result);
-                                logDebug("Add " + result + " / " + translator);
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
+                            translator.consumeCredit();
+                            String result = translator.parseTranslation(body);
+                            binding.translationInput.setText(result);
+                            logDebug("Add " + result + " / " + translator);
                         } else {
                             showToast(response.message());
                         }
@@ -325,6 +328,11 @@ public class TranslationActivity extends Activity
             // state
             cursor = database.queryWordsByState(projectId, wordState);
         }
+        // A recreation may find every entry of the state saved meanwhile: with none left, it closes.
+        if (cursor == null) {
+            finish();
+            return;
+        }
 
         // allow the textViews to be scrolled
         binding.sourceText.setMovementMethod(new ScrollingMovementMethod());
@@ -363,8 +371,8 @@ public class TranslationActivity extends Activity
             }
 
         } else if (wordState != 0) {
-            // to restore the state from the last instance
-            cursor.moveToPosition(savedInstanceState.getInt("position"));
+            // to restore the state from the last instance; the state may have lost entries meanwhile
+            cursor.moveToPosition(Math.min(savedInstanceState.getInt("position"), cursor.getCount() - 1));
             stateCount = savedInstanceState.getInt("stateCount");
             translationCache = savedInstanceState.getSparseParcelableArray("cache");
         }

@@ -3,22 +3,27 @@ package th.lanvifen.strings.xml;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +42,8 @@ public class MachineTranslationTest {
     /** What the server got: "lang text" per request. */
     private final List<String> requests = new ArrayList<>();
     private int status = 200;
+    /** The server sends the body once this is open, or after two seconds. */
+    private CountDownLatch body = new CountDownLatch(0);
     private HttpServer server;
     private final SharedPreferences credits =
             RuntimeEnvironment.getApplication().getSharedPreferences("credits", Context.MODE_PRIVATE);
@@ -50,9 +57,14 @@ public class MachineTranslationTest {
             String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String text = URLDecoder.decode(form.split("&")[0].substring("text=".length()), StandardCharsets.UTF_8);
             requests.add(exchange.getRequestURI().getQuery() + " " + text);
-            byte[] body = (text.toUpperCase() + "\n").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, body.length);
-            exchange.getResponseBody().write(body);
+            byte[] answer = (text.toUpperCase() + "\n").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, answer.length);
+            try {
+                this.body.await(2, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.getResponseBody().write(answer);
             exchange.close();
         });
         server.start();
@@ -79,6 +91,19 @@ public class MachineTranslationTest {
         assertEquals("[lang=es Save & exit]", requests.toString());
         assertEquals(4, credits.getInt("free", -1));
         assertTrue(activity.findViewById(R.id.translateButton).isEnabled());
+    }
+
+    @Test
+    public void theAnswerIsReadOffTheMainThread() throws Exception {
+        body = new CountDownLatch(1);
+        TranslationActivity activity = translate();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", Screens.text(activity, R.id.editText));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.waiting).getVisibility());
+        body.countDown();
+        Screens.idleUntil(() -> Screens.text(activity, R.id.editText).length() > 0);
+        assertEquals("SAVE & EXIT", Screens.text(activity, R.id.editText));
     }
 
     @Test

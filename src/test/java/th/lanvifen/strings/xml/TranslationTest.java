@@ -152,5 +152,14 @@ public class TranslationTest {
         assertEquals("2\n/ 2", Screens.text(activity, R.id.positionText));
         activity.findViewById(R.id.previousButton).performClick();
         assertEquals("Hola mundo", Screens.text(activity, R.id.editText));
+
+        // entries saved as done leave the state: the screen shows what is left, or closes
+        activity.findViewById(R.id.saveButton).performClick();
+        controller.recreate();
+        assertEquals("days__0", Screens.text(controller.get(), R.id.titleText));
+        assertEquals("1\n/ 1", Screens.text(controller.get(), R.id.positionText));
+        controller.get().findViewById(R.id.saveButton).performClick();
+        controller.recreate();
+        assertTrue(controller.get().isFinishing());
     }
 }
