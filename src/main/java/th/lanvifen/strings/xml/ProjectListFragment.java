@@ -2,6 +2,7 @@ package th.lanvifen.strings.xml;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -234,6 +235,9 @@ public class ProjectListFragment extends Fragment {
             if (item.getDate() != null) {
                 holder.subtitleText.setText(item.getDate().toString());
             }
+            else {
+                holder.subtitleText.setText("");
+            }
 
             return convertView;
         }
@@ -250,10 +254,12 @@ public class ProjectListFragment extends Fragment {
          * -1 marks "no deletion"; doInBackground deletes only when the id is above 0.
          */
         private long projectIdToDelete = -1;
+        // Taken on the main thread: while the task runs, a rotation may leave no activity attached.
+        private final Context context = getActivity().getApplicationContext();
 
         @Override
         protected WordDatabaseHelper doInBackground(Boolean... params) {
-            WordDatabaseHelper database = new WordDatabaseHelper(getActivity());
+            WordDatabaseHelper database = new WordDatabaseHelper(context);
             if (params.length > 0 && params[0]) {
                 database.cleanUpTempProjects();
             }
@@ -274,6 +280,8 @@ public class ProjectListFragment extends Fragment {
             // The project query runs here on the main thread. doInBackground only does the cleanup
             // and the deletion.
             adapter = new ProjectAdapter(db.getReadableDatabase());
+            // The adapter has read every row, so this task's helper is done.
+            db.close();
             binding.projectList.setAdapter(adapter);
 
             if (listener != null) {

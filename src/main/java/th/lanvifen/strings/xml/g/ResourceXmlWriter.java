@@ -61,8 +61,7 @@ public class ResourceXmlWriter {
             e.printStackTrace();
         }
 
-        try {
-            FileWriter writer = new FileWriter(file);
+        try (FileWriter writer = new FileWriter(file)) {
             xmlSerializer.setOutput(writer);
             xmlSerializer.startDocument("UTF-8", true);
 
@@ -97,8 +96,6 @@ public class ResourceXmlWriter {
             xmlSerializer.endTag("", "resources");
 
             xmlSerializer.endDocument();
-
-            writer.close();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -135,8 +132,7 @@ public class ResourceXmlWriter {
         } catch (IllegalArgumentException | IllegalStateException e) {
             e.printStackTrace();
         }
-        try {
-            FileWriter writer = new FileWriter(file);
+        try (FileWriter writer = new FileWriter(file)) {
             xmlSerializer.setOutput(writer);
             xmlSerializer.startDocument("UTF-8", true);
 
@@ -192,8 +188,6 @@ public class ResourceXmlWriter {
             xmlSerializer.endTag("", "resources");
 
             xmlSerializer.endDocument();
-
-            writer.close();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
