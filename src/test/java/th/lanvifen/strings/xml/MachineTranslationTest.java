@@ -97,6 +97,7 @@ public class MachineTranslationTest {
     public void theAnswerIsReadOffTheMainThread() throws Exception {
         body = new CountDownLatch(1);
         TranslationActivity activity = translate();
+        // OkHttp has the headers by now; idling the main thread must not wait for the held body
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", Screens.text(activity, R.id.editText));
