@@ -109,13 +109,13 @@ public class ProjectListFragment extends Fragment {
                         if (listener != null) {
                             // The listener is told before the background deletion has actually
                             // run.
-                            listener.onProjectDeleted(entry.getTimestamp());
+                            listener.onProjectDeleted(entry.getProjectId());
                         }
 
                         LoadProjectsTask task = new LoadProjectsTask();
                         // The id must be set before execute, because doInBackground reads it. The
                         // arguments (false, true) skip the temp cleanup and run the deletion.
-                        task.setProjectIdToDelete(entry.getTimestamp());
+                        task.setProjectIdToDelete(entry.getProjectId());
                         task.execute(false, true);
                     }
                 })
@@ -125,17 +125,17 @@ public class ProjectListFragment extends Fragment {
         return true;
     }
 
-    public void onProjectClicked(int i) {
+    public void onProjectClicked(int position) {
         // adapter stays null until the first LoadProjectsTask finishes.
         if (adapter == null) {
-            log("onProjectSelected null adapter: " + i);
+            log("onProjectSelected null adapter: " + position);
         }
         else if (listener == null) {
-            log("onProjectSelected null callback: " + i);
+            log("onProjectSelected null callback: " + position);
         }
         else {
             // The item id is the project's _id, not the list position.
-            this.listener.onProjectSelected(adapter.getItemId(i));
+            this.listener.onProjectSelected(adapter.getItemId(position));
         }
     }
 
@@ -166,23 +166,23 @@ public class ProjectListFragment extends Fragment {
                     new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
             do {
-                long timestamp = cursor.getLong(cursor.getColumnIndex("_id"));
+                long projectId = cursor.getLong(cursor.getColumnIndex("_id"));
                 String name = cursor.getString(cursor.getColumnIndex("name"));
-                String country = cursor.getString(cursor.getColumnIndex("locale_language"));
+                String language = cursor.getString(cursor.getColumnIndex("locale_language"));
                 String dateString = cursor.getString(cursor.getColumnIndex("update_date"));
                 // update_date is preferred, and create_date is used when it is null or empty.
                 if (TextUtils.isEmpty(dateString)) {
                     dateString = cursor.getString(cursor.getColumnIndex("create_date"));
                 }
-                log("add project:" + timestamp + " // " + name + " // " + country + " // " + dateString);
+                log("add project:" + projectId + " // " + name + " // " + language + " // " + dateString);
 
                 // A null date is kept as null. A date that fails to parse drops the whole project
                 // from the list, because the add is skipped.
                 try {
                     items.add(new HistoryEntry(
-                            timestamp,
+                            projectId,
                             name,
-                            country,
+                            language,
                             dateString == null ? null : dateFormatter.parse(dateString)));
                 }
                 catch (ParseException e) {
@@ -207,7 +207,7 @@ public class ProjectListFragment extends Fragment {
 
         @Override
         public long getItemId(int position) {
-            return items.get(position).getTimestamp();
+            return items.get(position).getProjectId();
         }
 
         @Override
@@ -218,11 +218,9 @@ public class ProjectListFragment extends Fragment {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(
                         android.R.layout.simple_list_item_2, parent, false);
 
-                TextView titleText = (TextView) convertView.findViewById(android.R.id.text1);
-                TextView subtitleText = (TextView) convertView.findViewById(android.R.id.text2);
                 holder = new ProjectViewHolder();
-                holder.titleText = titleText;
-                holder.subtitleText = subtitleText;
+                holder.titleText = convertView.findViewById(android.R.id.text1);
+                holder.subtitleText = convertView.findViewById(android.R.id.text2);
                 convertView.setTag(holder);
             }
             else {
@@ -292,9 +290,9 @@ public class ProjectListFragment extends Fragment {
 
     interface ProjectListListener {
 
-        void onProjectDeleted(long l);
+        void onProjectDeleted(long projectId);
 
-        void onProjectSelected(long l);
+        void onProjectSelected(long projectId);
 
         void onProjectsLoaded();
 

@@ -72,7 +72,7 @@ public class ImportTest {
         assertEquals("Older", ((HistoryEntry) projects.getItemAtPosition(1)).getName());
         assertEquals(Arrays.asList("apples 2 one null %d apple 0 null", "apples 2 other null %d apples 0 null",
                 "days 1 null 0 Monday 0 null", "days 1 null 1 Tuesday 0 null", "hello 0 null null Hello world 0 null"),
-                Screens.words(newest.getTimestamp()));
+                Screens.words(newest.getProjectId()));
     }
 
     @Test

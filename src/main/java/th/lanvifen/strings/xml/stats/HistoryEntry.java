@@ -3,23 +3,22 @@ package th.lanvifen.strings.xml.stats;
 import java.util.Date;
 
 /**
- * One row of the project list. The timestamp is the project's _id, which grows with each import;
- * the row does not show the country.
+ * One row of the project list, keyed by the project's _id; the row does not show the language.
  */
 public class HistoryEntry {
 
-    private final long timestamp;
+    private final long projectId;
     private final String name;
     private final Date date;
 
-    public HistoryEntry(long timestamp, String name, String country, Date date) {
-        this.timestamp = timestamp;
+    public HistoryEntry(long projectId, String name, String language, Date date) {
+        this.projectId = projectId;
         this.name = name;
         this.date = date;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getProjectId() {
+        return projectId;
     }
 
     public String getName() {
