@@ -91,8 +91,8 @@ public class ProjectDetailFragment extends Fragment {
         binding.initButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // project is only set in onStart. The type codes 0, 1 and 2 pair with the wrong,
-                // skipped and correct counts shown on the init, draft and done buttons.
+                // project is only set in onStart. The states 0, 1 and 2 pair with the untranslated,
+                // pending and translated counts shown on the init, draft and done buttons.
                 if (listener != null) {
                     listener.openWordList(projectId, 0, project.getLocale().toString());
                 }
@@ -145,53 +145,53 @@ public class ProjectDetailFragment extends Fragment {
         }
 
         SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        Date start = project.getStartDate();
-        if (start == null) {
+        Date created = project.getCreateDate();
+        if (created == null) {
             binding.createdDate.setText("-");
         }
         else {
-            binding.createdDate.setText(dateFormatter.format(start));
+            binding.createdDate.setText(dateFormatter.format(created));
         }
 
-        Date end = project.getEndDate();
-        if (end == null) {
+        Date updated = project.getUpdateDate();
+        if (updated == null) {
             binding.updatedDate.setText("-");
         }
         else {
-            binding.updatedDate.setText(dateFormatter.format(end));
+            binding.updatedDate.setText(dateFormatter.format(updated));
         }
 
         binding.total.setText(String.format(getString(R.string.number_keys), project.getTotal()));
 
         // A zero count disables the button, so an empty list cannot be opened. The count both
         // picks the plural form and fills the format argument.
-        int wrong = project.getWrong();
-        if (wrong == 0) {
+        int untranslated = project.getUntranslated();
+        if (untranslated == 0) {
             binding.initButton.setText(R.string.original);
             binding.initButton.setEnabled(false);
         }
         else {
-            binding.initButton.setText(getResources().getQuantityString(R.plurals.init_number, wrong, wrong));
+            binding.initButton.setText(getResources().getQuantityString(R.plurals.init_number, untranslated, untranslated));
             binding.initButton.setEnabled(true);
         }
 
-        int skip = project.getSkipped();
-        if (skip == 0) {
+        int pending = project.getPending();
+        if (pending == 0) {
             binding.draftButton.setText(R.string.draft);
             binding.draftButton.setEnabled(false);
         }
         else {
-            binding.draftButton.setText(getResources().getQuantityString(R.plurals.draft_number, skip, skip));
+            binding.draftButton.setText(getResources().getQuantityString(R.plurals.draft_number, pending, pending));
             binding.draftButton.setEnabled(true);
         }
 
-        int correct = project.getCorrect();
-        if (correct == 0) {
+        int translated = project.getTranslated();
+        if (translated == 0) {
             binding.doneButton.setText(R.string.completed);
             binding.doneButton.setEnabled(false);
         }
         else {
-            binding.doneButton.setText(getResources().getQuantityString(R.plurals.done_number, correct, correct));
+            binding.doneButton.setText(getResources().getQuantityString(R.plurals.done_number, translated, translated));
             binding.doneButton.setEnabled(true);
         }
     }
@@ -207,8 +207,8 @@ public class ProjectDetailFragment extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == R.id.action_send) {
+        int itemId = item.getItemId();
+        if (itemId == R.id.action_send) {
             ArrayList<Uri> uris = new ArrayList<>();
             for (File file : new ResourceXmlWriter(getActivity().getApplicationContext(),
                     project.getLocale().toString(), projectId).getFiles()) {
@@ -233,7 +233,7 @@ public class ProjectDetailFragment extends Fragment {
             }
             return true;
         }
-        else if (i == R.id.action_search) {
+        else if (itemId == R.id.action_search) {
             if (listener != null) {
                 listener.onStatusMessage("Search icon");
             }
@@ -316,11 +316,9 @@ public class ProjectDetailFragment extends Fragment {
             log("runQueryOnBackgroundThread " + constraint);
             SQLiteDatabase db = database.getReadableDatabase();
             // Prefix search on the full-text column; the search text is bound, not spliced into SQL.
-            Cursor cursor = db.query("word", columns,
+            return db.query("word", columns,
                     selection,
                     new String[] {constraint + "*"}, null, null, null);
-
-            return cursor;
         }
 
         private class RowHolder {
@@ -330,12 +328,12 @@ public class ProjectDetailFragment extends Fragment {
     }
 
     /**
-     * type is 0, 1 or 2 for the wrong, skipped or correct words. s is the project locale as a
-     * string.
+     * wordState is 0, 1 or 2 for the untranslated, pending or translated words. language is the
+     * project locale as a string.
      */
     interface DetailListener {
 
-        void openWordList(long projectId, int type, String s);
+        void openWordList(long projectId, int wordState, String language);
 
         void onStatusMessage(String message);
     }

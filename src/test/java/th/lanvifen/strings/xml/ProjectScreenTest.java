@@ -97,8 +97,8 @@ public class ProjectScreenTest {
         Screens.save(id, "b", "Be", 7);
         SessionStats stats = new WordDatabaseHelper(RuntimeEnvironment.getApplication()).getProject(id);
         assertEquals(4, stats.getTotal());
-        assertEquals(4, stats.getWrong());
-        assertEquals(0, stats.getSkipped() + stats.getCorrect());
+        assertEquals(4, stats.getUntranslated());
+        assertEquals(0, stats.getPending() + stats.getTranslated());
     }
 
     @Test

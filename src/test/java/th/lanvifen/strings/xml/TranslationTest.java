@@ -83,7 +83,7 @@ public class TranslationTest {
                 "days 1 null 0 Monday 2 Lunes", "days 1 null 1 Tuesday 1 Martes", "hello 0 null null Hello world 2 Hola"),
                 Screens.words(id));
         SessionStats stats = new WordDatabaseHelper(RuntimeEnvironment.getApplication()).getProject(id);
-        assertEquals(Arrays.asList(2, 1, 2), Arrays.asList(stats.getWrong(), stats.getSkipped(), stats.getCorrect()));
+        assertEquals(Arrays.asList(2, 1, 2), Arrays.asList(stats.getUntranslated(), stats.getPending(), stats.getTranslated()));
     }
 
     @Test

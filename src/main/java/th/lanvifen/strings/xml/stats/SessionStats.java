@@ -6,33 +6,33 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * One project's statistics: its name, target locale, dates and the word rows per state. Wrong,
- * skipped and correct are the untranslated (0), draft (1) and done (2) rows.
+ * One project's statistics: its name, target locale, dates and the word rows per state:
+ * untranslated (0), pending (1) and translated (2).
  */
 public class SessionStats {
 
     private final String name;
     private final Locale locale;
-    private final Date startDate;
-    private final Date endDate;
+    private final Date createDate;
+    private final Date updateDate;
     private final int total;
-    private final int wrong;
-    private final int skipped;
-    private final int correct;
+    private final int untranslated;
+    private final int pending;
+    private final int translated;
 
     public SessionStats(long projectId, String name, String language, String createDate,
-                        String updateDate, int total, int wrong, int skipped, int correct) {
+                        String updateDate, int total, int untranslated, int pending, int translated) {
         this.name = name;
         // The locale is stored as Locale.toString(): language, country and variant joined by "_".
         String[] parts = language.split("_", 3);
         this.locale = new Locale(parts[0], parts.length > 1 ? parts[1] : "",
                 parts.length > 2 ? parts[2] : "");
-        this.startDate = parseDate(createDate);
-        this.endDate = parseDate(updateDate);
+        this.createDate = parseDate(createDate);
+        this.updateDate = parseDate(updateDate);
         this.total = total;
-        this.wrong = wrong;
-        this.skipped = skipped;
-        this.correct = correct;
+        this.untranslated = untranslated;
+        this.pending = pending;
+        this.translated = translated;
     }
 
     /**
@@ -58,33 +58,33 @@ public class SessionStats {
     }
 
     /**
-     * The share of done rows, rounded down; 0 for a project without rows.
+     * The share of translated rows, rounded down; 0 for a project without rows.
      */
     public int getPercent() {
-        return total == 0 ? 0 : correct * 100 / total;
+        return total == 0 ? 0 : translated * 100 / total;
     }
 
-    public Date getStartDate() {
-        return startDate;
+    public Date getCreateDate() {
+        return createDate;
     }
 
-    public Date getEndDate() {
-        return endDate;
+    public Date getUpdateDate() {
+        return updateDate;
     }
 
     public int getTotal() {
         return total;
     }
 
-    public int getWrong() {
-        return wrong;
+    public int getUntranslated() {
+        return untranslated;
     }
 
-    public int getSkipped() {
-        return skipped;
+    public int getPending() {
+        return pending;
     }
 
-    public int getCorrect() {
-        return correct;
+    public int getTranslated() {
+        return translated;
     }
 }
