@@ -16,12 +16,12 @@ import th.lanvifen.strings.xml.g.XmlImporter;
 public class XmlImportFragment extends Fragment {
 
     private boolean importing;
-    private ImportCallback detailListener;
+    private ImportCallback callback;
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        detailListener = (ImportCallback) activity;
+        callback = (ImportCallback) activity;
         log("onAttach");
     }
 
@@ -34,7 +34,7 @@ public class XmlImportFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        detailListener = null;
+        callback = null;
         log("onDetach");
     }
 
@@ -56,7 +56,7 @@ public class XmlImportFragment extends Fragment {
     }
 
     interface ImportCallback {
-        void onImportFinished(long projectId, String firstUntranslated);
+        void onImportFinished(long projectId, String firstNonTranslatable);
     }
 
     private class ImportTask extends AsyncTask<Uri, Integer, String> {
@@ -74,17 +74,17 @@ public class XmlImportFragment extends Fragment {
 
             // importedId is written here and read in onPostExecute.
             importedId = importer.importFromUri();
-            return importer.getFirstUntranslated();
+            return importer.getFirstNonTranslatable();
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(String firstNonTranslatable) {
+            super.onPostExecute(firstNonTranslatable);
 
             // If no activity is attached when the import ends, the result is dropped, but the flag
             // is still reset.
-            if (detailListener != null) {
-                detailListener.onImportFinished(importedId, s);
+            if (callback != null) {
+                callback.onImportFinished(importedId, firstNonTranslatable);
             }
 
             importing = false;

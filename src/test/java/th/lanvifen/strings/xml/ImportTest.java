@@ -147,7 +147,7 @@ public class ImportTest {
                 + "<string name=\"d\"><![CDATA[<b>Bold</b> & more]]></string>"
                 + "<string name=\"e\">Hello <b>big</b> world</string></resources>")));
         long id = importer.importFromUri();
-        assertEquals("First", importer.getFirstUntranslated());
+        assertEquals("First", importer.getFirstNonTranslatable());
         assertEquals(Arrays.asList("d 0 null null <b>Bold</b> & more 0 null", "e 0 null null Hello big world 0 null"),
                 Screens.words(id));
         // A malformed file is a parser error, though its first string was read.

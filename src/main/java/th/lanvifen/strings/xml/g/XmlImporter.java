@@ -35,7 +35,7 @@ public class XmlImporter {
     private long projectId;
     private long lastRowId;
     private SQLiteDatabase database;
-    private String firstUntranslated;
+    private String firstNonTranslatable;
 
     public XmlImporter(Context context, Uri uri) {
         this.context = context;
@@ -151,9 +151,9 @@ public class XmlImporter {
                                 addString(name, text);
                             } else {
                                 // Only the first non-translatable string's text is kept, for
-                                // getFirstUntranslated.
-                                if (firstUntranslated == null) {
-                                    firstUntranslated = text;
+                                // getFirstNonTranslatable.
+                                if (firstNonTranslatable == null) {
+                                    firstNonTranslatable = text;
                                 }
                                 translatable = null;
                             }
@@ -286,7 +286,7 @@ public class XmlImporter {
 
     }
 
-    public String getFirstUntranslated() {
-        return firstUntranslated;
+    public String getFirstNonTranslatable() {
+        return firstNonTranslatable;
     }
 }
