@@ -55,8 +55,8 @@ public class WordListFragment extends Fragment {
         binding.localeList.setAdapter(adapter);
         binding.localeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                onLocaleClicked(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                onLocaleClicked(position);
             }
         });
         return binding.getRoot();
@@ -96,36 +96,33 @@ public class WordListFragment extends Fragment {
         }
 
         @Override
-        public Locale getItem(int i) {
-            return locales.get(i);
+        public Locale getItem(int position) {
+            return locales.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // Ids are not used, because selection goes by position through getItem.
             return 0;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             ViewHolder viewHolder;
             // Rows are recycled, so the holder is created once per inflated view and read back
             // from its tag.
             if (view == null) {
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(android.R.layout.simple_list_item_2,
                     viewGroup, false);
-                final TextView text1 = (TextView) view.findViewById(android.R.id.text1);
-                final TextView text2 = (TextView) view.findViewById(android.R.id.text2);
-
                 viewHolder = new ViewHolder();
-                viewHolder.nameView = text1;
-                viewHolder.detailView = text2;
+                viewHolder.nameView = view.findViewById(android.R.id.text1);
+                viewHolder.detailView = view.findViewById(android.R.id.text2);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) view.getTag();
             }
-            viewHolder.nameView.setText(locales.get(i).toString());
-            viewHolder.detailView.setText(locales.get(i).getDisplayName());
+            viewHolder.nameView.setText(locales.get(position).toString());
+            viewHolder.detailView.setText(locales.get(position).getDisplayName());
             return view;
         }
 
