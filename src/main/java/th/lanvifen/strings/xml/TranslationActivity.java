@@ -293,8 +293,7 @@ public class TranslationActivity extends Activity
             binding.previousButton.setEnabled(true);
             binding.nextButton.setEnabled(true);
         }
-        String pos = (position + 1) + "\n/ " + cursor.getCount();
-        binding.positionText.setText(pos);
+        binding.positionText.setText((position + 1) + "\n/ " + cursor.getCount());
     }
 
     @Override
@@ -308,14 +307,14 @@ public class TranslationActivity extends Activity
         binding = DataBindingUtil.setContentView(this, R.layout.translation_layout);
 
         // get the objects from the previous activity
-        Intent i = getIntent();
+        Intent intent = getIntent();
         // All extras default to -1. A negative wordState means the screen was opened from a search
         // by key rather than by state.
-        projectId = i.getLongExtra("projectId", -1);
-        wordState = i.getIntExtra("wordState", -1);
-        long wordRowId = i.getLongExtra("rowId", -1);
-        String wordKey = i.getStringExtra("wordKey");
-        translator = new TranslationCredits(this, i.getStringExtra("language"));
+        projectId = intent.getLongExtra("projectId", -1);
+        wordState = intent.getIntExtra("wordState", -1);
+        long wordRowId = intent.getLongExtra("rowId", -1);
+        String wordKey = intent.getStringExtra("wordKey");
+        translator = new TranslationCredits(this, intent.getStringExtra("language"));
 
         database = new WordDatabaseHelper(getApplicationContext());
         database.getProject(projectId);
@@ -457,7 +456,7 @@ public class TranslationActivity extends Activity
         // These keys must match the ones read back in onCreate.
         savedInstanceState.putInt("position", cursor.getPosition());
         savedInstanceState.putInt("stateCount", stateCount);
-        savedInstanceState.putSparseParcelableArray(("cache"), translationCache);
+        savedInstanceState.putSparseParcelableArray("cache", translationCache);
     }
 
     void onSaveClicked() {
