@@ -160,15 +160,15 @@ public class WordDatabaseHelper extends SQLiteOpenHelper {
      * project's update_date is touched only when exactly one word row changed. The helper's
      * database is closed before returning.
      */
-    public void saveWord(long pid, int wordId, String newTranslate, int state) {
+    public void saveWord(long pid, int wordId, String translation, int state) {
         SQLiteDatabase db = getWritableDatabase();
         // This pattern puts the largest unit first, so stored timestamps sort correctly as text.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         Date now = new Date();
 
-        newTranslate = newTranslate.replace("\n", "");
+        translation = translation.replace("\n", "");
         ContentValues values = new ContentValues();
-        values.put("word_to", newTranslate);
+        values.put("word_to", translation);
         values.put("state", state);
         values.put("update_date", dateFormat.format(now));
 
@@ -181,14 +181,14 @@ public class WordDatabaseHelper extends SQLiteOpenHelper {
         if (updated != 1) {
             msg = "saveWord failed: " + wordId;
         } else {
-            ContentValues values2 = new ContentValues();
-            values2.put("update_date", dateFormat.format(now));
+            ContentValues projectValues = new ContentValues();
+            projectValues.put("update_date", dateFormat.format(now));
             db.update("project",
-                    values2,
+                    projectValues,
                     "_id = " + pid,
                     null);
 
-            msg = String.format(Locale.ENGLISH, "saveWord %d: %s - %d", wordId, newTranslate, state);
+            msg = String.format(Locale.ENGLISH, "saveWord %d: %s - %d", wordId, translation, state);
 
         }
         log(msg);
@@ -199,13 +199,13 @@ public class WordDatabaseHelper extends SQLiteOpenHelper {
      * Setting create_date is what keeps the project; without it cleanUpTempProjects deletes it and
      * its words.
      */
-    public void assignProjectName(long projectId, String value, String language) {
+    public void assignProjectName(long projectId, String name, String language) {
         SQLiteDatabase db = getWritableDatabase();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
         Date now = new Date();
 
         ContentValues values = new ContentValues();
-        values.put("name", value);
+        values.put("name", name);
         values.put("locale_language", language);
         values.put("create_date", dateFormat.format(now));
 
@@ -218,7 +218,7 @@ public class WordDatabaseHelper extends SQLiteOpenHelper {
         if (updated != 1) {
             msg = "assignProjectName failed: " + projectId;
         } else {
-            msg = String.format(Locale.ENGLISH, "assignProjectName %d: %s - %s", projectId, value, language);
+            msg = String.format(Locale.ENGLISH, "assignProjectName %d: %s - %s", projectId, name, language);
         }
         log(msg);
         db.close();
@@ -293,11 +293,10 @@ public class WordDatabaseHelper extends SQLiteOpenHelper {
             return new SessionStats(projectId, projName, language, createDate, updateDate, 0, 0, 0, 0);
         }
 
-        int allCount = 0;
+        int allCount = result.getCount();
         int untranslated = 0;
         int pending = 0;
         int translated = 0;
-        allCount = result.getCount();
         do {
             // Any state other than 1 or 2 counts as untranslated; that includes 0, the value the
             // importer writes.
