@@ -309,11 +309,6 @@ public class MainActivity extends Activity
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-    }
-
     private void showToast(String text) {
         log("toast " + text);
         Toast.makeText(this, text, Toast.LENGTH_LONG).show();
