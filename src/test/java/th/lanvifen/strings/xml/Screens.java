@@ -102,7 +102,7 @@ class Screens {
                 new WordDatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase(), "project");
     }
 
-    /** Imports the XML and names the project, as the import job does. */
+    /** Imports the XML and names the project, as the name dialog and language list do. */
     static long project(String name, String locale, String xml) throws IOException {
         Context context = RuntimeEnvironment.getApplication();
         long id = new XmlImporter(context, Uri.fromFile(file("strings.xml", xml))).importFromUri();
